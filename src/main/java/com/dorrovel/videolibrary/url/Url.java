@@ -5,7 +5,7 @@ package com.dorrovel.videolibrary.url;
  *
  */
 public class Url {
-    public static  String rootUrl="http://203.0.113.20/chinese-classic";
+    public static  String rootUrl=System.getProperty("videolib.rootUrl","http://203.0.113.20/chinese-classic");
     public static  String newRootUrl="http://app.videolibrary.example/";
     public static  String GET_CODE=rootUrl+"/user/sendVerificationCode";
     public static  String SING_IN=rootUrl+"/user/signIn";

@@ -9,7 +9,7 @@ import android.view.View;
  * 中间的页面position=0,向左 positoin 由0-1，向右由0—-1
  *
  */
-public class GallyPageTransformer2 implements ViewPager.PageTransformer {
+public class GallyPageTransformer implements ViewPager.PageTransformer {
     private static final float MIN_SCALE = 0.8f;
     private static final float MIN_ALPHA = 0.8f;
     @Override

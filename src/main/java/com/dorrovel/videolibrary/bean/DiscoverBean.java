@@ -1,0 +1,49 @@
+package com.dorrovel.videolibrary.bean;
+
+import java.util.List;
+
+/**
+ * Discovery reply. data.videoInfoVOList is one page of videos.
+ */
+public class DiscoverBean extends BaseBean {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private List<VideoInfoVOListBean> videoInfoVOList;
+
+        public List<VideoInfoVOListBean> getVideoInfoVOList() {
+            return videoInfoVOList;
+        }
+
+        /**
+         * One video. downloadUrl is the sku, not an address.
+         */
+        public static class VideoInfoVOListBean {
+            private int id;
+            private String title;
+            private String picUrl;
+            private String downloadUrl;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getPicUrl() {
+                return picUrl;
+            }
+
+            public String getDownloadUrl() {
+                return downloadUrl;
+            }
+        }
+    }
+}

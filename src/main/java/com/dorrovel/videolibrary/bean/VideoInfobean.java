@@ -1,0 +1,100 @@
+package com.dorrovel.videolibrary.bean;
+
+import java.util.List;
+
+/**
+ * Video detail reply: data.video and data.recommendList.
+ */
+public class VideoInfobean extends BaseBean {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private Video video;
+        private List<RecommendListBean> recommendList;
+
+        public Video getVideo() {
+            return video;
+        }
+
+        public List<RecommendListBean> getRecommendList() {
+            return recommendList;
+        }
+
+        /**
+         * The video itself. collectStatus tells whether the asking user collected it.
+         */
+        public static class Video {
+            private String title;
+            private long gmtCreate;
+            private String description;
+            private boolean collectStatus;
+            private String videoUrl;
+            private String picUrl;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public long getGmtCreate() {
+                return gmtCreate;
+            }
+
+            public String getDescription() {
+                return description;
+            }
+
+            public boolean isCollectStatus() {
+                return collectStatus;
+            }
+
+            public String getVideoUrl() {
+                return videoUrl;
+            }
+
+            public String getPicUrl() {
+                return picUrl;
+            }
+        }
+
+        /**
+         * A recommended video. contentType 1, 2, 3 picks the badge; downloadUrl is the sku.
+         */
+        public static class RecommendListBean {
+            private int id;
+            private String title;
+            private String description;
+            private String picUrl;
+            private int contentType;
+            private String downloadUrl;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getDescription() {
+                return description;
+            }
+
+            public String getPicUrl() {
+                return picUrl;
+            }
+
+            public int getContentType() {
+                return contentType;
+            }
+
+            public String getDownloadUrl() {
+                return downloadUrl;
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the cn.ymex banner library: binds one item's data to its page view.
+package cn.ymex.widget.banner.callback;
+
+public interface BindViewCallBack<V, T> {
+    void bindView(V view, T data, int position);
+}
