@@ -110,6 +110,7 @@ public class VideoService {
             catalog = GSON.fromJson(new String(Files.readAllBytes(Paths.get(
                     System.getProperty("videolib.catalog", "stubs/server/catalog.json"))), StandardCharsets.UTF_8), Catalog.class);
             filesDir = Paths.get(System.getProperty("videolib.files", "stubs/server/files")).toAbsolutePath().normalize();
+            Files.deleteIfExists(Paths.get(System.getProperty("videolib.smsOutbox", "target/sms-outbox.txt"))); // 每次启动一个新的发件箱
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.createContext("/", new HttpHandler() {
                 @Override

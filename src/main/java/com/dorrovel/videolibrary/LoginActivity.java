@@ -253,11 +253,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * @param type 切换账户登录方式 type=1 密码登录，2验证码登录
      */
     private void choiceLoginType(int type) {
+        pageType = type;
         passwordEdt.setText("");
         phoneEdt.setText("");
         if (type == 1) {
             code_text1.setText("密码");
-            codeLoginTitleTv.setVisibility(View.INVISIBLE);
+            codeLoginTitleTv.setVisibility(View.VISIBLE);
             passwordLoginTitleTv.setVisibility(View.VISIBLE);
             signInBtn.setVisibility(View.VISIBLE);
             registerTitleTv.setVisibility(View.GONE);

@@ -328,10 +328,10 @@ public class NextActivity extends BaseActivity implements View.OnClickListener, 
             }
             else {
                 Toast.makeText(NextActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
-                User u=new User();
+                User u=SharedPreUtil.getInstance().getUser();
                 u.setUserPic(userIconPath);
                 u.setUserName(username.getText().toString().trim());
-                // The stored user is replaced with one holding only the picture and nickname
+                // The stored user keeps its id and token and takes the picture and nickname
                 // before going to MainActivity.
                 SharedPreUtil.getInstance().putUser(u);
                 Toast.makeText(NextActivity.this,"注册成功",Toast.LENGTH_LONG).show();

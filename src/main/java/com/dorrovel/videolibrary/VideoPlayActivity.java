@@ -447,11 +447,13 @@ public class VideoPlayActivity extends BaseActivity implements LoadDataContract.
                 // setPackage limits delivery of the broadcast to receivers in this app.
                 intent_dl.setPackage(getPackageName());
 
-                // The extra keys "URl", "fileName" and "filePic" must match the receiver's
-                // spelling exactly, including the case of "URl".
+                // The extra keys "URl", "fileName", "filePic", "videoId" and "sku" must match the
+                // receiver's spelling exactly, including the case of "URl".
                 intent_dl.putExtra("URl", videoInfobean.getData().getVideo().getVideoUrl());
                 intent_dl.putExtra("fileName", videoInfobean.getData().getVideo().getTitle());
                 intent_dl.putExtra("filePic", videoInfobean.getData().getVideo().getPicUrl());
+                intent_dl.putExtra("videoId", String.valueOf(videoId));
+                intent_dl.putExtra("sku", sku);
                 sendBroadcast(intent_dl);
                 Toast.makeText(this, "创建下载成功", Toast.LENGTH_SHORT).show();
 
@@ -469,9 +471,9 @@ public class VideoPlayActivity extends BaseActivity implements LoadDataContract.
                 // together with the sign.
                 String newPassword = Md5Util.getNewMd5(encryption + String.valueOf(uuid).toUpperCase()).toUpperCase();
                 final String sign = Md5Util.getNewMd5(newPassword).toUpperCase();
-                // The current sku is copied into a final local so the thread uses the value from
-                // the moment of the click.
-                final String sku = this.sku;
+                // The tapped recommendation's sku is copied into a final local so the thread uses
+                // the value from the moment of the click.
+                final String sku = _sku;
                 LogUtil.log("meng", "UUID: " + String.valueOf(uuid).toUpperCase());
                 LogUtil.log("meng", "sku : " + sku);
                 // getFileUrl runs off the main thread. Its result reaches the handler as code 100

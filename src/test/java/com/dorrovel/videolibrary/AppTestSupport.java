@@ -61,15 +61,17 @@ public abstract class AppTestSupport {
             if (condition.call()) return;
             Thread.sleep(20);
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
+    /** Waits for a toast with that text (answers may arrive in any order), then forgets the toasts seen. */
     protected static void waitForToast(final String text) throws Exception {
         waitUntil("toast " + text, new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
+        ShadowToast.reset();
     }
 
     /** The n-th code the service "sent" to that phone (its SMS outbox), counted from 1. */

@@ -69,8 +69,7 @@ public class CollectFragment extends BaseFragment implements LoadDataContract.Vi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be MIneSettingActivity. It supplies titleBar and receives the download
-        // dialog's button clicks.
+        // The host must be MIneSettingActivity. It supplies titleBar.
         activity = (MIneSettingActivity) context;
     }
 
@@ -303,9 +302,9 @@ public class CollectFragment extends BaseFragment implements LoadDataContract.Vi
                     TextView can = (TextView) dia.findViewById(R.id.cancel_tv);
                     TextView title = (TextView) dia.findViewById(R.id.title);
                     title.setText(fileName);
-                    // Both buttons go to the activity's listener, not this fragment's.
-                    con.setOnClickListener(activity);
-                    can.setOnClickListener(activity);
+                    // Both buttons go to this fragment's onClick, under confirm_tv and cancel_tv.
+                    con.setOnClickListener(CollectFragment.this);
+                    can.setOnClickListener(CollectFragment.this);
                     builder.setView(dia);
                     // dialog is only set here, so the handler's dialog.cancel() relies on a row
                     // without a local copy having been tapped first.
