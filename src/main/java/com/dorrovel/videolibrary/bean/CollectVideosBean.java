@@ -14,38 +14,8 @@ public class CollectVideosBean extends BaseBean {
     }
 
     /**
-     * One collected video. gmtCreate is in milliseconds; downloadUrl is the sku.
+     * One collected video.
      */
-    public static class ItemBean {
-        private int id;
-        private String title;
-        private String description;
-        private long gmtCreate;
-        private String picUrl;
-        private String downloadUrl;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public long getGmtCreate() {
-            return gmtCreate;
-        }
-
-        public String getPicUrl() {
-            return picUrl;
-        }
-
-        public String getDownloadUrl() {
-            return downloadUrl;
-        }
+    public static class ItemBean extends DiscoverBean.Data.VideoInfoVOListBean {
     }
 }

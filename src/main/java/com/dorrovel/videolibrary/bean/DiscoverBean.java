@@ -21,12 +21,16 @@ public class DiscoverBean extends BaseBean {
         }
 
         /**
-         * One video. downloadUrl is the sku, not an address.
+         * One video, as every list of the service gives it. gmtCreate is in milliseconds;
+         * downloadUrl is the sku, not an address.
          */
         public static class VideoInfoVOListBean {
             private int id;
             private String title;
+            private String description;
             private String picUrl;
+            private int contentType;
+            private long gmtCreate;
             private String downloadUrl;
 
             public int getId() {
@@ -37,8 +41,20 @@ public class DiscoverBean extends BaseBean {
                 return title;
             }
 
+            public String getDescription() {
+                return description;
+            }
+
             public String getPicUrl() {
                 return picUrl;
+            }
+
+            public int getContentType() {
+                return contentType;
+            }
+
+            public long getGmtCreate() {
+                return gmtCreate;
             }
 
             public String getDownloadUrl() {

@@ -14,28 +14,8 @@ public class SearchResultBean extends BaseBean {
     }
 
     /**
-     * One video. downloadUrl is the sku, not an address.
+     * One video of the result.
      */
-    public static class Data {
-        private int id;
-        private String title;
-        private String picUrl;
-        private String downloadUrl;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getPicUrl() {
-            return picUrl;
-        }
-
-        public String getDownloadUrl() {
-            return downloadUrl;
-        }
+    public static class Data extends DiscoverBean.Data.VideoInfoVOListBean {
     }
 }

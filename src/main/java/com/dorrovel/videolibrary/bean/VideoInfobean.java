@@ -62,39 +62,9 @@ public class VideoInfobean extends BaseBean {
         }
 
         /**
-         * A recommended video. contentType 1, 2, 3 picks the badge; downloadUrl is the sku.
+         * A recommended video; contentType 1, 2, 3 picks the badge.
          */
-        public static class RecommendListBean {
-            private int id;
-            private String title;
-            private String description;
-            private String picUrl;
-            private int contentType;
-            private String downloadUrl;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getDescription() {
-                return description;
-            }
-
-            public String getPicUrl() {
-                return picUrl;
-            }
-
-            public int getContentType() {
-                return contentType;
-            }
-
-            public String getDownloadUrl() {
-                return downloadUrl;
-            }
+        public static class RecommendListBean extends DiscoverBean.Data.VideoInfoVOListBean {
         }
     }
 }
