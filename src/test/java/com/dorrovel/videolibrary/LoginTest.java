@@ -1,5 +1,8 @@
 package com.dorrovel.videolibrary;
 
+import android.view.View;
+import android.widget.Button;
+
 import com.dorrovel.videolibrary.bean.User;
 import com.dorrovel.videolibrary.utils.SharedPreUtil;
 
@@ -8,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,5 +54,76 @@ public class LoginTest extends AppTestSupport {
         waitForToast("密码错误");
         assertNull(nextStarted());
         assertEquals(0, SharedPreUtil.getInstance().getUser().getUserId());
+    }
+
+    @Test
+    public void codeLoginCountsDownAndLogsIn() throws Exception {
+        String phone = newPhone();
+        User registered = registerAndLogin(phone, "secret1");
+        SharedPreUtil.getInstance().putUser(new User());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.code_login_tv);
+        type(login, R.id.phone_tv, phone);
+        final Button codeBtn = login.findViewById(R.id.get_code_btn);
+        assertEquals(View.VISIBLE, codeBtn.getVisibility());
+        codeBtn.performClick();
+        assertFalse(codeBtn.isEnabled());
+        waitForToast("验证码发送成功");
+        waitUntil("countdown", () -> codeBtn.getText().toString().equals("60"));
+        assertFalse(codeBtn.isEnabled());
+        type(login, R.id.code_edit, smsCode(phone, 2));
+        click(login, R.id.login_btn);
+        waitForToast("登陆成功");
+        assertStarted(MainActivity.class);
+        User stored = SharedPreUtil.getInstance().getUser();
+        assertEquals(registered.getUserId(), stored.getUserId());
+        assertNotNull(stored.getPrimary());
+    }
+
+    @Test
+    public void registerStoresUserAndReturnsToPasswordLogin() throws Exception {
+        String phone = newPhone();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.register_tv);
+        type(login, R.id.phone_tv, phone);
+        click(login, R.id.get_code_btn);
+        waitForToast("验证码发送成功");
+        type(login, R.id.code_edit, smsCode(phone, 1));
+        type(login, R.id.code_edit_sign_up_edit, "newpass");
+        click(login, R.id.next_btn);
+        waitForToast("注册成功");
+        int id = SharedPreUtil.getInstance().getUser().getUserId();
+        assertTrue(id > 0);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_btn).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.next_btn).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.forget_password_tv).getVisibility());
+
+        type(login, R.id.phone_tv, phone);
+        type(login, R.id.code_edit, "newpass");
+        click(login, R.id.login_btn);
+        waitForToast("登陆成功");
+        assertEquals(id, SharedPreUtil.getInstance().getUser().getUserId());
+    }
+
+    @Test
+    public void registerWithoutPasswordOrWithWrongCodeIsRefused() throws Exception {
+        String phone = newPhone();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.register_tv);
+        type(login, R.id.phone_tv, phone);
+        click(login, R.id.get_code_btn);
+        waitForToast("验证码发送成功");
+        String code = smsCode(phone, 1);
+        type(login, R.id.code_edit, code);
+        click(login, R.id.next_btn);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.code_edit, code.equals("000000") ? "111111" : "000000");
+        type(login, R.id.code_edit_sign_up_edit, "newpass");
+        click(login, R.id.next_btn);
+        waitForToast("验证码错误");
+        assertEquals(0, SharedPreUtil.getInstance().getUser().getUserId());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.next_btn).getVisibility());
     }
 }
