@@ -99,6 +99,9 @@ public class DownloadFragment extends BaseFragment {
      * 从下载记录表读出已下载的视频，填到 downloadedLinear
      */
     public void checkDownloadedVideos() {
+        if (!isAdded()) {
+            return; // 页面已销毁后才完成的下载：记录已写入，下次打开时列出
+        }
         downloadedLinear.removeAllViews();
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         Cursor cursor = db.rawQuery("select * from " + SQLiteHelper.TABLE_DOWNLOAD_HIS + " order by id desc", null);
