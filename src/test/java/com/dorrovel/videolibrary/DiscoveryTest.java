@@ -41,12 +41,14 @@ public class DiscoveryTest extends AppTestSupport {
         List<String> firstPage = Arrays.asList("静夜思", "春晓", "咏鹅", "登鹳雀楼", "望庐山瀑布", "游子吟");
         waitForTitles(grid, firstPage);
         discovery.loadMore();
-        waitUntil("second page", countIs(grid, 8));
+        waitUntil("second page", countIs(grid, 12));
         assertEquals(Arrays.asList("咏柳", "村居"), Shown.titles(grid).subList(6, 8));
         assertEquals(firstPage, Shown.titles(grid).subList(0, 6));
         discovery.loadMore();
+        waitUntil("third page", countIs(grid, 17));
+        discovery.loadMore();
         waitForToast("暂无更多数据");
-        assertEquals(8, grid.getAdapter().getCount());
+        assertEquals(17, grid.getAdapter().getCount());
 
         List<String> explain = Arrays.asList("论语·学而", "三字经·人之初", "论语·为政", "弟子规·总叙");
         ((RadioButton) discovery.getView().findViewById(R.id.zhong_radio)).setChecked(true);

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -47,17 +48,24 @@ public class MoreVideosTest extends AppTestSupport {
         });
         changes.set(0);
 
+        List<String> stage2 = Arrays.asList("咏鹅", "登鹳雀楼", "登高", "江雪", "悯农", "望天门山", "赠汪伦", "出塞", "凉州词", "绝句");
         click(more, R.id.text2);
         waitForChange(changes, 1);
-        assertEquals(Arrays.asList("咏鹅", "登鹳雀楼"), Shown.titles(grid));
+        assertEquals(stage2, Shown.titles(grid));
+
+        more.loadMore();
+        waitForChange(changes, 2);
+        assertEquals(11, grid.getAdapter().getCount());
+        assertEquals(stage2, Shown.titles(grid).subList(0, 10));
+        assertEquals("枫桥夜泊", Shown.titles(grid).get(10));
 
         more.loadMore();
         waitForToast("暂无数据");
-        assertEquals(Arrays.asList("咏鹅", "登鹳雀楼"), Shown.titles(grid));
+        assertEquals(11, grid.getAdapter().getCount());
 
         more.refresh();
-        waitForChange(changes, 3);
-        assertEquals(Arrays.asList("咏鹅", "登鹳雀楼"), Shown.titles(grid));
+        waitForChange(changes, 4);
+        assertEquals(stage2, Shown.titles(grid));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
