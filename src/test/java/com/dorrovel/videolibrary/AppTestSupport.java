@@ -126,12 +126,20 @@ public abstract class AppTestSupport {
         type(login, R.id.code_edit_sign_up_edit, password);
         click(login, R.id.next_btn);
         waitForToast("注册成功");
+        login.finish();
+        return loginWithPassword(phone, password);
+    }
+
+    /** Logs in through a new LoginActivity's password mode; the stored user is then the logged-in one. */
+    protected static User loginWithPassword(String phone, String password) throws Exception {
+        SharedPreUtil.getInstance().putUser(new User());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.phone_tv, phone);
         type(login, R.id.code_edit, password);
         click(login, R.id.login_btn);
         waitForToast("登陆成功");
+        assertStarted(MainActivity.class);
         login.finish();
-        nextStarted();
         return SharedPreUtil.getInstance().getUser();
     }
 }

@@ -53,11 +53,7 @@ public class NextActivityTest extends AppTestSupport {
         click(next, R.id.save_btn);
         waitForToast("修改成功");
 
-        type(login, R.id.phone_tv, phone);
-        type(login, R.id.code_edit, "newpass");
-        click(login, R.id.login_btn);
-        waitForToast("登陆成功");
-        assertStarted(MainActivity.class);
+        loginWithPassword(phone, "newpass");
     }
 
     @Test
@@ -109,12 +105,7 @@ public class NextActivityTest extends AppTestSupport {
             assertArrayEquals(bytes, in.readAllBytes());
         }
 
-        SharedPreUtil.getInstance().putUser(new User());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phone_tv, phone);
-        type(login, R.id.code_edit, "secret1");
-        click(login, R.id.login_btn);
-        waitForToast("登陆成功");
+        loginWithPassword(phone, "secret1");
         assertEquals("小明", SharedPreUtil.getInstance().getUser().getUserName());
         assertEquals(stored.getUserPic(), SharedPreUtil.getInstance().getUser().getUserPic());
     }

@@ -90,11 +90,7 @@ public class SettingsTest extends AppTestSupport {
         assertEquals(0, stored.getUserId());
         assertNull(stored.getPrimary());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phone_tv, phone);
-        type(login, R.id.code_edit, "newpass9");
-        click(login, R.id.login_btn);
-        waitForToast("登陆成功");
+        loginWithPassword(phone, "newpass9");
     }
 
     @Test

@@ -27,13 +27,13 @@ public class GridViewAdapter extends BaseAdapter {
     /**
      * Replaces the contents with a copy of list, so the caller's list stays its own.
      */
-    public void setDataList(List<DiscoverBean.Data.VideoInfoVOListBean> list) {
+    public void setDataList(List<? extends DiscoverBean.Data.VideoInfoVOListBean> list) {
         dataList.clear();
         dataList.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void addDataList(List<DiscoverBean.Data.VideoInfoVOListBean> list) {
+    public void addDataList(List<? extends DiscoverBean.Data.VideoInfoVOListBean> list) {
         dataList.addAll(list);
         notifyDataSetChanged();
     }
@@ -53,17 +53,12 @@ public class GridViewAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * A picture 100dp high over the title, built in code. convertView is reused when given.
+     */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         DiscoverBean.Data.VideoInfoVOListBean bean = dataList.get(position);
-        return videoItemView(convertView, parent, bean.getPicUrl(), bean.getTitle());
-    }
-
-    /**
-     * The video item both adapters show: a picture 100dp high over the title, built in code.
-     * convertView is reused when given.
-     */
-    static View videoItemView(View convertView, ViewGroup parent, String picUrl, String title) {
         Context context = parent.getContext();
         LinearLayout item = (LinearLayout) convertView;
         if (item == null) {
@@ -83,8 +78,8 @@ public class GridViewAdapter extends BaseAdapter {
         }
         ImageView imageView = (ImageView) item.getChildAt(0);
         TextView titleView = (TextView) item.getChildAt(1);
-        Glide.with(context).load(picUrl).centerCrop().error(R.mipmap.default_pic).into(imageView);
-        titleView.setText(title);
+        Glide.with(context).load(bean.getPicUrl()).centerCrop().error(R.mipmap.default_pic).into(imageView);
+        titleView.setText(bean.getTitle());
         return item;
     }
 }
