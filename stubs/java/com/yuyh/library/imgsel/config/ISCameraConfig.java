@@ -2,36 +2,27 @@
 package com.yuyh.library.imgsel.config;
 
 public class ISCameraConfig {
-    public final boolean needCrop;
-    public final int aspectX, aspectY, outputX, outputY;
-
-    private ISCameraConfig(Builder builder) {
-        needCrop = builder.needCrop;
-        aspectX = builder.aspectX;
-        aspectY = builder.aspectY;
-        outputX = builder.outputX;
-        outputY = builder.outputY;
-    }
+    public boolean needCrop;
+    public int aspectX, aspectY, outputX, outputY;
 
     public static class Builder {
-        private boolean needCrop;
-        private int aspectX, aspectY, outputX, outputY;
+        private final ISCameraConfig config = new ISCameraConfig();
 
         public Builder needCrop(boolean needCrop) {
-            this.needCrop = needCrop;
+            config.needCrop = needCrop;
             return this;
         }
 
         public Builder cropSize(int aspectX, int aspectY, int outputX, int outputY) {
-            this.aspectX = aspectX;
-            this.aspectY = aspectY;
-            this.outputX = outputX;
-            this.outputY = outputY;
+            config.aspectX = aspectX;
+            config.aspectY = aspectY;
+            config.outputX = outputX;
+            config.outputY = outputY;
             return this;
         }
 
         public ISCameraConfig build() {
-            return new ISCameraConfig(this);
+            return config;
         }
     }
 }

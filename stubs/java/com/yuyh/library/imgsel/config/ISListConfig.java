@@ -2,124 +2,93 @@
 package com.yuyh.library.imgsel.config;
 
 public class ISListConfig {
-    public final boolean multiSelect;
-    public final boolean rememberSelected;
-    public final int btnBgColor;
-    public final int btnTextColor;
-    public final int statusBarColor;
-    public final int backResId;
-    public final String title;
-    public final int titleColor;
-    public final int titleBgColor;
-    public final int aspectX, aspectY, outputX, outputY;
-    public final boolean needCrop;
-    public final boolean needCamera;
-    public final int maxNum;
-
-    private ISListConfig(Builder builder) {
-        multiSelect = builder.multiSelect;
-        rememberSelected = builder.rememberSelected;
-        btnBgColor = builder.btnBgColor;
-        btnTextColor = builder.btnTextColor;
-        statusBarColor = builder.statusBarColor;
-        backResId = builder.backResId;
-        title = builder.title;
-        titleColor = builder.titleColor;
-        titleBgColor = builder.titleBgColor;
-        aspectX = builder.aspectX;
-        aspectY = builder.aspectY;
-        outputX = builder.outputX;
-        outputY = builder.outputY;
-        needCrop = builder.needCrop;
-        needCamera = builder.needCamera;
-        maxNum = builder.maxNum;
-    }
+    public boolean multiSelect;
+    public boolean rememberSelected;
+    public int btnBgColor;
+    public int btnTextColor;
+    public int statusBarColor;
+    public int backResId;
+    public String title;
+    public int titleColor;
+    public int titleBgColor;
+    public boolean needCrop;
+    public boolean needCamera;
+    public int maxNum;
+    public int aspectX, aspectY, outputX, outputY;
 
     public static class Builder {
-        private boolean multiSelect;
-        private boolean rememberSelected;
-        private int btnBgColor;
-        private int btnTextColor;
-        private int statusBarColor;
-        private int backResId;
-        private String title;
-        private int titleColor;
-        private int titleBgColor;
-        private int aspectX, aspectY, outputX, outputY;
-        private boolean needCrop;
-        private boolean needCamera;
-        private int maxNum;
+        private final ISListConfig config = new ISListConfig();
 
         public Builder multiSelect(boolean multiSelect) {
-            this.multiSelect = multiSelect;
+            config.multiSelect = multiSelect;
             return this;
         }
 
         public Builder rememberSelected(boolean rememberSelected) {
-            this.rememberSelected = rememberSelected;
+            config.rememberSelected = rememberSelected;
             return this;
         }
 
         public Builder btnBgColor(int btnBgColor) {
-            this.btnBgColor = btnBgColor;
+            config.btnBgColor = btnBgColor;
             return this;
         }
 
         public Builder btnTextColor(int btnTextColor) {
-            this.btnTextColor = btnTextColor;
+            config.btnTextColor = btnTextColor;
             return this;
         }
 
         public Builder statusBarColor(int statusBarColor) {
-            this.statusBarColor = statusBarColor;
+            config.statusBarColor = statusBarColor;
             return this;
         }
 
         public Builder backResId(int backResId) {
-            this.backResId = backResId;
+            config.backResId = backResId;
             return this;
         }
 
         public Builder title(String title) {
-            this.title = title;
+            config.title = title;
             return this;
         }
 
         public Builder titleColor(int titleColor) {
-            this.titleColor = titleColor;
+            config.titleColor = titleColor;
             return this;
         }
 
         public Builder titleBgColor(int titleBgColor) {
-            this.titleBgColor = titleBgColor;
-            return this;
-        }
-
-        public Builder cropSize(int aspectX, int aspectY, int outputX, int outputY) {
-            this.aspectX = aspectX;
-            this.aspectY = aspectY;
-            this.outputX = outputX;
-            this.outputY = outputY;
+            config.titleBgColor = titleBgColor;
             return this;
         }
 
         public Builder needCrop(boolean needCrop) {
-            this.needCrop = needCrop;
+            config.needCrop = needCrop;
             return this;
         }
 
         public Builder needCamera(boolean needCamera) {
-            this.needCamera = needCamera;
+            config.needCamera = needCamera;
             return this;
         }
 
         public Builder maxNum(int maxNum) {
-            this.maxNum = maxNum;
+            config.maxNum = maxNum;
+            return this;
+        }
+
+        public Builder cropSize(int aspectX, int aspectY, int outputX, int outputY) {
+            config.aspectX = aspectX;
+            config.aspectY = aspectY;
+            config.outputX = outputX;
+            config.outputY = outputY;
             return this;
         }
 
         public ISListConfig build() {
-            return new ISListConfig(this);
+            return config;
         }
     }
 }
