@@ -1,3 +1,4 @@
+// The README's start command (not a test): opens the launcher activity under Robolectric and prints the screen.
 package stubserver;
 
 import android.app.Activity;
