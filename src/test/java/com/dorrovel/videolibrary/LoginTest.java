@@ -23,15 +23,8 @@ public class LoginTest extends AppTestSupport {
     public void passwordLoginStoresUserAndOpensMain() throws Exception {
         String phone = newPhone();
         User registered = registerAndLogin(phone, "secret1");
-        SharedPreUtil.getInstance().putUser(new User());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phone_tv, phone);
-        type(login, R.id.code_edit, "secret1");
-        click(login, R.id.login_btn);
-        waitForToast("登陆成功");
-        assertStarted(MainActivity.class);
-        User stored = SharedPreUtil.getInstance().getUser();
+        User stored = loginWithPassword(phone, "secret1");
         assertEquals(registered.getUserId(), stored.getUserId());
         assertNotNull(stored.getPrimary());
     }
