@@ -244,7 +244,10 @@ public class VideoService {
                         u.gender = Integer.parseInt(p.get("gender"));
                     }
                     if (p.get("password") != null) {
-                        u.password = required(p, "password", "密码不能为空");
+                        // 修改密码：需要发到该用户手机号的验证码
+                        String password = required(p, "password", "密码不能为空");
+                        useCode(u.phone, p.get("smsCode"));
+                        u.password = password;
                     }
                     return null;
                 }

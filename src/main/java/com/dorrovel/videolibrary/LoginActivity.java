@@ -393,7 +393,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && pageType == 3) {
             choiceLoginType(1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -288,6 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     filePath = cursor.getString(3);
                     sku = cursor.getString(5);
                 }
+                cursor.close();
                 DatabaseManager.getInstance().closeDatabase();
 
                 Intent in = new Intent(this,VideoPlayActivity.class);

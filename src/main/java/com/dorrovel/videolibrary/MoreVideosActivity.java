@@ -244,6 +244,8 @@ public class MoreVideosActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showError(String code, String error) {
+        // A failed page is asked for again by the next load-more.
+        if (pageNum > 1) pageNum--;
         Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
     }
 
@@ -302,9 +304,11 @@ public class MoreVideosActivity extends BaseActivity implements View.OnClickList
                 in.putExtra("sku", _sku);
                 in.putExtra("id",videoId);
                 startActivity(in);
-                // The database is closed on both branches, pairing the openDatabase call above.
+                // The cursor and the database are closed on both branches, pairing the calls above.
+                cursor.close();
                 DatabaseManager.getInstance().closeDatabase();
             } else {
+                cursor.close();
                 DatabaseManager.getInstance().closeDatabase();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LogUtil.logw("meng", "视频id" + bean.getId());

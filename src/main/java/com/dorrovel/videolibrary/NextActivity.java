@@ -151,7 +151,7 @@ public class NextActivity extends BaseActivity implements View.OnClickListener, 
                     m.put("smsCode",codeEdit.getText().toString().trim());
                     presenter.postData(Url.UPDATE_USER,m,BaseBean.class,this);
                     // showView uses this flag to report the next non-avatar response as a password
-                    // change and not as a code send.
+                    // change and not as a code send, until a new code is asked for.
                     isUpdatePWD=true;
 
                     return;
@@ -248,6 +248,7 @@ public class NextActivity extends BaseActivity implements View.OnClickListener, 
                 map.put("phone", phoneEdt.getText().toString().trim());
                 map.put("type", 1);
                 presenter.getData(Url.GET_CODE, map, BaseBean.class, this);
+                isUpdatePWD=false;
                 break;
             default:
                 break;

@@ -138,9 +138,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.cancel_tv:
-                // The dialog's cancel view uses this same id. So this case closes the dialog once
-                // one has been created, and otherwise leaves the screen.
-                if(dialog!=null)
+                // The dialog's cancel view uses this same id. So this case closes the dialog while
+                // one is showing, and otherwise leaves the screen.
+                if(dialog!=null&&dialog.isShowing())
                     dialog.cancel();
                 else
                     finish();
@@ -231,9 +231,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode== KeyEvent.KEYCODE_BACK){
                 finish();
+                return true;
         }
-        // Returns true for every key, so no key gets the default handling.
-        return true;
+        // Other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -262,10 +263,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             in.putExtra("sku",_sku);
             in.putExtra("id",videoId);
             startActivity(in);
-            // The database is closed on both paths before leaving.
+            // The cursor and the database are closed on both paths before leaving.
+            c.close();
             DatabaseManager.getInstance().closeDatabase();
             return;
         }else {//没下载过
+            c.close();
             DatabaseManager.getInstance().closeDatabase();
         }
         AlertDialog.Builder builder=new AlertDialog.Builder(this);

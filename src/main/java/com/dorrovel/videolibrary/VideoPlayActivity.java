@@ -274,14 +274,18 @@ public class VideoPlayActivity extends BaseActivity implements LoadDataContract.
                     filePath = cursor.getString(3);
                     videoId = Integer.parseInt(video_id);
                     // The order matters. filePath, sku and videoId are set first, then the old
-                    // player is stopped, the details are reloaded, and onStart() is called
-                    // directly to build a player for the new file.
-                    playerUtil.stop();
+                    // player is stopped and released, the details are reloaded, and onStart() is
+                    // called directly to build a player for the new file.
+                    if (playerUtil != null) {
+                        playerUtil.stop();
+                        playerUtil.releasePlayer();
+                    }
                     loadData();
                     onStart();
                     break;
                 }
-                // Pairs with openDatabase above and runs whether or not a row was found.
+                // Pairs with rawQuery and openDatabase above and runs whether or not a row was found.
+                cursor.close();
                 DatabaseManager.getInstance().closeDatabase();
                 if (!isHave) {//本地没有数据，给出提示
                     AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayActivity.this);
@@ -438,8 +442,9 @@ public class VideoPlayActivity extends BaseActivity implements LoadDataContract.
                 break;
 
             // finish() only schedules closing, so the broadcast below still goes out.
-            // videoInfobean must already be loaded here.
+            // Until the details have loaded there is nothing to download.
             case R.id.download_tv:
+                if (videoInfobean == null) break;
                 finish();
 
 

@@ -17,10 +17,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: collections page (MIneSettingActivity page 2): list, edit, select all, delete, and tapping a row. */
 public class CollectTest extends AppTestSupport {
@@ -55,6 +57,32 @@ public class CollectTest extends AppTestSupport {
         assertEquals("静夜思", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         dialog.findViewById(R.id.confirm_tv).performClick();
         waitForToast("创建下载成功");
+        List<Intent> sent = shadowOf(page.getApplication()).getBroadcastIntents();
+        assertEquals(page.getPackageName(), sent.get(sent.size() - 1).getPackage());
+    }
+
+    @Test
+    public void aSecondDeleteRemovesOnlyWhatIsSelectedThen() throws Exception {
+        registerAndLogin(newPhone(), "secret1");
+        collect("1");
+        collect("2");
+        collect("3");
+        MIneSettingActivity page = openCollections();
+        LinearLayout list = (LinearLayout) page.findViewById(R.id.collection_linear);
+        waitUntil("three collected rows", rowsAre(list, 3));
+        page.titleBar.rightTv.performClick();
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.checkbox)).setChecked(true);
+        click(page, R.id.delete_tv);
+        waitForToast("删除成功");
+        waitUntil("two rows", rowsAre(list, 2));
+
+        collect("2");
+        page.titleBar.rightTv.performClick();
+        click(page, R.id.select_all_tv);
+        click(page, R.id.delete_tv);
+        waitForToast("删除成功");
+        waitUntil("the collected-again row", rowsAre(list, 1));
+        assertEquals("春晓", title(list, 0));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dorrovel.videolibrary;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,6 +28,32 @@ public class LoginTest extends AppTestSupport {
         User stored = loginWithPassword(phone, "secret1");
         assertEquals(registered.getUserId(), stored.getUserId());
         assertNotNull(stored.getPrimary());
+        assertNull(stored.getPassWrod());
+    }
+
+    @Test
+    public void backLeavesRegisterForLoginThenClosesAndOtherKeysPassOn() throws Exception {
+        String phone = newPhone();
+        registerAndLogin(phone, "secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(login.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        click(login, R.id.register_tv);
+        pressBack(login);
+        assertFalse(login.isFinishing());
+        assertEquals(View.GONE, login.findViewById(R.id.next_btn).getVisibility());
+        type(login, R.id.phone_tv, phone);
+        type(login, R.id.code_edit, "secret1");
+        click(login, R.id.login_btn);
+        waitForToast("登陆成功");
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        pressBack(again);
+        assertTrue(again.isFinishing());
+    }
+
+    private static void pressBack(LoginActivity login) {
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

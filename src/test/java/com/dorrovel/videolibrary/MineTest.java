@@ -1,5 +1,6 @@
 package com.dorrovel.videolibrary;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,6 +47,13 @@ public class MineTest extends AppTestSupport {
         assertFalse(ask.isShowing());
         assertNull(nextStarted());
 
+        click(main, R.id.mine_faq_relative);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(main, R.id.mine_faq_relative);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(main.getMainLooper()).idle();

@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,14 @@ public class VideoPlayTest extends AppTestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("咏鹅", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+
+        downloadedRow(2, "春晓", localVideo("video_2.mp4"), "ZYK-CC-0002");
+        recommended.getChildAt(0).performClick();
+        assertEquals("播放: video_2.mp4", text(play, R.id.start));
+
+        VideoPlayActivity unknown = open(localVideo("video_9.mp4").getAbsolutePath(), "ZYK-CC-0099", 99);
+        click(unknown, R.id.download_tv);
+        assertFalse(unknown.isFinishing());
     }
 
     static VideoPlayActivity open(String filePath, String sku, int id) {

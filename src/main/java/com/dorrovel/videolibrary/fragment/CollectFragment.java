@@ -123,6 +123,7 @@ public class CollectFragment extends BaseFragment implements LoadDataContract.Vi
             disPlayUI();
         } else if (t instanceof DeleteSelectBean) {
             Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
+            set.clear();
             // Delete is only reachable in edit mode, so this toggle leaves edit mode before the
             // list is reloaded.
             chageUi();
@@ -132,6 +133,7 @@ public class CollectFragment extends BaseFragment implements LoadDataContract.Vi
 
     private void disPlayUI() {
         collectionLinear.removeAllViews();
+        boxList.clear();
         for (int i = 0; i < bean.getData().size(); i++) {
             RelativeLayout item = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.item_collection_layout, null);
             TextView title = (TextView) item.findViewById(R.id.title);
@@ -290,10 +292,12 @@ public class CollectFragment extends BaseFragment implements LoadDataContract.Vi
                     in.putExtra("sku", _sku);
                     in.putExtra("id", videoId);
                     activity.startActivity(in);
+                    cursor.close();
                     DatabaseManager.getInstance().closeDatabase();
                 } else {
-                    // The database is closed on both branches to pair with the openDatabase call
-                    // above.
+                    // The cursor and the database are closed on both branches to pair with the
+                    // calls above.
+                    cursor.close();
                     DatabaseManager.getInstance().closeDatabase();
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     LogUtil.logw("meng", "视频id" + bean.getId());
@@ -332,6 +336,8 @@ public class CollectFragment extends BaseFragment implements LoadDataContract.Vi
                     // The receiver must use the action "DOWNLOAD" and these exact extra keys,
                     // including the spelling "URl".
                     Intent intent = new Intent("DOWNLOAD");
+                    // Limits the broadcast to this app's own receivers.
+                    intent.setPackage(activity.getPackageName());
                     // downUrl is appended to the fixed host with no separator added.
                     intent.putExtra("URl", "http://download.videolib.example" + downUrl);
                     intent.putExtra("fileName", fileName);

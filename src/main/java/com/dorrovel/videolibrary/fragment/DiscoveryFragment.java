@@ -168,7 +168,7 @@ public class DiscoveryFragment extends BaseFragment implements
             fileName = bean.getTitle();
             filePicUrl = bean.getPicUrl();
             videoId = String.valueOf(bean.getId());
-            // closeDatabase is called on both branches to balance this open.
+            // The cursor and the database are closed on both branches to balance this open.
             SQLiteDatabase database  = DatabaseManager.getInstance().openDatabase();
             Cursor cursor  = database.rawQuery("select * from "+SQLiteHelper
                     .TABLE_DOWNLOAD_HIS+" " +
@@ -184,8 +184,10 @@ public class DiscoveryFragment extends BaseFragment implements
                 in.putExtra("sku",_sku);
                 in.putExtra("id",videoId);
                 activity.startActivity(in);
+                cursor.close();
                 DatabaseManager.getInstance().closeDatabase();
             }else {
+                cursor.close();
                 DatabaseManager.getInstance().closeDatabase();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 LogUtil.logw("meng", "视频id" + bean.getId());

@@ -437,10 +437,12 @@ public class HomeFragment extends BaseFragment implements LoadDataContract.View,
                     intent.putExtra("sku",filSku);
                     intent.putExtra("id",videoId);
                     activity.startActivity(intent);
-                    // The database is closed in both branches, each time after the last read from
-                    // the cursor.
+                    // The cursor and the database are closed in both branches, each time after the
+                    // last read from the cursor.
+                    cursor.close();
                     DatabaseManager.getInstance().closeDatabase();
                 } else {
+                    cursor.close();
                     DatabaseManager.getInstance().closeDatabase();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);

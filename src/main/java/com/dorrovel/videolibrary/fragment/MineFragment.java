@@ -1,10 +1,14 @@
 package com.dorrovel.videolibrary.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -112,11 +116,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // ACTION_CALL places the call without a dialer step. It needs the
-                                // CALL_PHONE permission, and startActivity throws
-                                // SecurityException without it.
+                                // CALL_PHONE permission, so until it is granted it is asked for
+                                // and the next confirm calls.
                                 Intent intent = new Intent(Intent.ACTION_CALL,Uri
                                         .parse("tel:"+phone));
-                                activity.startActivity(intent);
+                                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                                } else {
+                                    activity.startActivity(intent);
+                                }
                                 dialog.dismiss();
                             }
                         }).create().show();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.dorrovel.videolibrary.LoginActivity;
@@ -268,6 +269,7 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
         map.put("gender",gerder);
         map.put("id", SharedPreUtil.getInstance().getUser().getUserId());
         presenter.getData(Url.UPDATE_USER, map, BaseBean.class, activity);
+        changType=0;
     }
 
     public void updataUserName(String name){
@@ -310,7 +312,11 @@ public class MineSettingFragment extends BaseFragment implements View.OnClickLis
     }
     @Override
     public void showError(String code, String error) {
-
+        // The refused change is dropped: the fields go back to the stored user.
+        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+        gender= SharedPreUtil.getInstance().getUser().getGender();
+        userIconPath=SharedPreUtil.getInstance().getUser().getUserPic();
+        userName=SharedPreUtil.getInstance().getUser().getUserName();
     }
 
     @Override

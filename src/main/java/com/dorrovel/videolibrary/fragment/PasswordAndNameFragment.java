@@ -114,7 +114,7 @@ public class PasswordAndNameFragment extends BaseFragment implements View.OnClic
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (finalI == 0) {
+                                            if (finalI == 0 && isAdded()) {
                                                 codeBtn.setBackground(getResources().getDrawable(R.drawable.login_code_bg_s));
                                                 codeBtn.setText("获取动态密码");
                                                 codeBtn.setEnabled(true);
@@ -148,6 +148,8 @@ public class PasswordAndNameFragment extends BaseFragment implements View.OnClic
                         Map<String,Object>map=new HashMap<>();
                         map.put("password",passwordEdit.getText().toString().trim());
                         map.put("id",SharedPreUtil.getInstance().getUser().getUserId());
+                        map.put("phone",phoneEdt.getText().toString().trim());
+                        map.put("smsCode",codeEdit.getText().toString().trim());
                         presenter.getData(Url.UPDATE_USER,map, BaseBean.class,activity);
                         showProgress(activity);
                         isSendCode=false;

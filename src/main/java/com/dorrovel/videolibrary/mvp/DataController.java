@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dorrovel.videolibrary.okhttp.CommonOkHttpClient;
 import com.dorrovel.videolibrary.okhttp.CommonRequest;
 import com.dorrovel.videolibrary.utils.LogUtil;
@@ -111,7 +112,7 @@ public class DataController {
                 } else {
                     postToMaintThread(false, FAILED_CODE, "result error");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 postToMaintThread(false,FAILED_CODE,"unkown error");
                 e.printStackTrace();
             }
@@ -177,7 +178,7 @@ public class DataController {
                 } else {
                     postToMaintThread(false, FAILED_CODE, "result error");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 postToMaintThread(false,FAILED_CODE,"unkown error");
                 e.printStackTrace();
             }

@@ -13,12 +13,15 @@ public class LongTimeUtil {
 
     /**
      * 转换成社交网站样式时间
+     *
+     * @param dateTime
+     *            时间 秒值
      */
     public static String dataLongToSNS(long dateTime, String newDatePattern) {
         String result = "";
 
         long startTime = System.currentTimeMillis();
-        long diff = (startTime - dateTime) / 1000; // in second
+        long diff = startTime / 1000 - dateTime; // in second
         if (diff < 0)
             result = dateLongToString(dateTime, newDatePattern);
         else if (diff < 30)
@@ -30,13 +33,13 @@ public class LongTimeUtil {
             //today
         else {
             Date today = getMorning(new Date());
-            long todayTime = today.getTime();
+            long todayTime = today.getTime() / 1000;
             if (dateTime >= todayTime) {
                 result = String.format("%s小时前", diff / 3600);
             }
             //昨天
             else if (dateTime < todayTime
-                    && dateTime >= todayTime - (24 * 60 * 60 * 1000)) {
+                    && dateTime >= todayTime - (24 * 60 * 60)) {
                 result = "昨天 " + dateLongToString(dateTime, "HH:mm");
             } else {
                 result = dateLongToString(dateTime, newDatePattern);
@@ -65,7 +68,7 @@ public class LongTimeUtil {
      * @return 转换后的时间文本
      */
     public static String dateLongToString(long dateTime) {
-        return dateLongToString(dateTime, null);
+        return dateLongToString(dateTime, "yyyy-MM-dd");
     }
 
     public static String dateLongToString(long dateTime, String pattern) {

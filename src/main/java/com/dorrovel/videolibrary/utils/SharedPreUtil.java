@@ -53,7 +53,8 @@ public class SharedPreUtil {
     public synchronized void putUser(User user) {
         SharedPreferences.Editor editor = msp.edit();
         editor.putString(KEY_USERNAME, user.getUserName());
-        editor.putString(KEY_PASSWORD, user.getPassWrod());
+        // The password is never kept on the device.
+        editor.remove(KEY_PASSWORD);
         editor.putInt(KEY_USERID,user.getUserId());
         editor.putInt(KEY_GENDER,user.getGender());
         editor.putString(KEY_USER_PIC,user.getUserPic());
