@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +72,10 @@ public class VideoPlayTest extends AppTestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("咏鹅", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.confirm_tv).performClick();
+        waitForToast("创建下载成功");
+        List<Intent> sent = shadowOf(play.getApplication()).getBroadcastIntents();
+        assertTrue(sent.get(sent.size() - 1).getStringExtra("URl").endsWith("/video-03.mp4"));
 
         downloadedRow(2, "春晓", localVideo("video_2.mp4"), "ZYK-CC-0002");
         recommended.getChildAt(0).performClick();
