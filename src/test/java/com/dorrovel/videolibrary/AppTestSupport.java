@@ -118,16 +118,23 @@ public abstract class AppTestSupport {
      * the logged-in one.
      */
     protected static User registerAndLogin(String phone, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.register_tv);
-        type(login, R.id.phone_tv, phone);
-        click(login, R.id.get_code_btn);
+        LoginActivity login = registerPageWithCode(phone);
         type(login, R.id.code_edit, smsCode(phone, 1));
         type(login, R.id.code_edit_sign_up_edit, password);
         click(login, R.id.next_btn);
         waitForToast("注册成功");
         login.finish();
         return loginWithPassword(phone, password);
+    }
+
+    /** A new LoginActivity on its register page, after a code was sent to that phone. */
+    protected static LoginActivity registerPageWithCode(String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.register_tv);
+        type(login, R.id.phone_tv, phone);
+        click(login, R.id.get_code_btn);
+        waitForToast("验证码发送成功");
+        return login;
     }
 
     /** Logs in through a new LoginActivity's password mode; the stored user is then the logged-in one. */

@@ -104,11 +104,7 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void registerStoresUserAndReturnsToPasswordLogin() throws Exception {
         String phone = newPhone();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.register_tv);
-        type(login, R.id.phone_tv, phone);
-        click(login, R.id.get_code_btn);
-        waitForToast("验证码发送成功");
+        LoginActivity login = registerPageWithCode(phone);
         type(login, R.id.code_edit, smsCode(phone, 1));
         type(login, R.id.code_edit_sign_up_edit, "newpass");
         click(login, R.id.next_btn);
@@ -129,11 +125,7 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void registerWithoutPasswordOrWithWrongCodeIsRefused() throws Exception {
         String phone = newPhone();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.register_tv);
-        type(login, R.id.phone_tv, phone);
-        click(login, R.id.get_code_btn);
-        waitForToast("验证码发送成功");
+        LoginActivity login = registerPageWithCode(phone);
         String code = smsCode(phone, 1);
         type(login, R.id.code_edit, code);
         click(login, R.id.next_btn);
