@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.forget_password_tv://忘记密码
                 Intent i = new Intent(LoginActivity.this, NextActivity.class);
-                i.putExtra("FLAG", 2);
+                i.putExtra(NextActivity.FlAG, NextActivity.FORGET_PASSWORD);
                 startActivity(i);
                 break;
             case R.id.login_btn:
@@ -137,11 +137,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.eye2:
                 if (eyeOpen2) {
-                    signUpPasswordEdit.setInputType(129);
+                    signUpPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     eye2.setImageResource(R.mipmap.login_eye_off);
                     eyeOpen2 = false;
                 } else {
-                    signUpPasswordEdit.setInputType(144);
+                    signUpPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     eye2.setImageResource(R.mipmap.login_eye_on);
                     eyeOpen2 = true;
                 }
@@ -208,11 +208,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.password_image_top:
                 if (eyeOpen) {
-                    passwordEdt.setInputType(129);
+                    passwordEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     eyeTop.setImageResource(R.mipmap.login_eye_off);
                     eyeOpen = false;
                 } else {
-                    passwordEdt.setInputType(144);
+                    passwordEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     eyeTop.setImageResource(R.mipmap.login_eye_on);
                     eyeOpen = true;
                 }
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             forgetPassTv.setVisibility(View.VISIBLE);
             passwordEdt.setHint("输入密码");
             eyeTop.setVisibility(View.VISIBLE);
-            passwordEdt.setInputType(129);
+            passwordEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
 
         } else if (type == 2) {
@@ -305,10 +305,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             forgetPassTv.setVisibility(View.GONE);
             codeBtn.setVisibility(View.VISIBLE);
             code_text1.setText("验证码");
-            passwordEdt.setInputType(2);
+            passwordEdt.setInputType(InputType.TYPE_CLASS_NUMBER);
             passwordEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             signup_password_relative.setVisibility(View.VISIBLE);
-            signUpPasswordEdit.setInputType(129);
+            signUpPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             signUpPasswordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
         }
     }

@@ -93,7 +93,7 @@ public class MIneSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 201) { //相机拍摄
+        if (requestCode == MineSettingFragment.REQUEST_CAMERA_CODE) { //相机拍摄
             if (resultCode == RESULT_OK && data != null) {
                 String path = data.getStringExtra("result");
 
@@ -103,7 +103,7 @@ public class MIneSettingActivity extends BaseActivity implements View.OnClickLis
                 }
                 LogUtil.logw("applog", "拍照地址" + path);
             }
-        } else if (requestCode == 202) { //相册
+        } else if (requestCode == MineSettingFragment.REQUEST_LIST_CODE) { //相册
             if (resultCode == RESULT_OK && data != null) {
                 String path = (String) data.getStringArrayListExtra("result").get(0);
 

@@ -19,6 +19,7 @@ import com.dorrovel.videolibrary.base.BaseActivity;
 import com.dorrovel.videolibrary.bean.BaseBean;
 import com.dorrovel.videolibrary.bean.UpLoadPicBean;
 import com.dorrovel.videolibrary.bean.User;
+import com.dorrovel.videolibrary.fragment.MineSettingFragment;
 import com.dorrovel.videolibrary.mvp.LoadDataContract;
 import com.dorrovel.videolibrary.mvp.LoadDataPresenter;
 import com.dorrovel.videolibrary.url.Url;
@@ -262,15 +263,13 @@ public class NextActivity extends BaseActivity implements View.OnClickListener, 
             int tag=(int)v.getTag();
             switch (tag){
                 case 1:
-                    // Request code 202 is matched in onActivityResult as the gallery result.
-                    ISNav.getInstance().toListActivity(NextActivity.this, setPhotoConfig(), 202);
+                    ISNav.getInstance().toListActivity(NextActivity.this, setPhotoConfig(), MineSettingFragment.REQUEST_LIST_CODE);
                     Toast.makeText(NextActivity.this,"相册",Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
                     ISCameraConfig config=new ISCameraConfig.Builder()
                             .needCrop(true).cropSize(1,1,200,200).build();
-                    // Request code 201 is matched in onActivityResult as the camera result.
-                    ISNav.getInstance().toCameraActivity(NextActivity.this, config,201);
+                    ISNav.getInstance().toCameraActivity(NextActivity.this, config,MineSettingFragment.REQUEST_CAMERA_CODE);
 
                     Toast.makeText(NextActivity.this,"拍照",Toast.LENGTH_SHORT).show();
                     break;
@@ -360,7 +359,7 @@ public class NextActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // The camera returns a single path under "result".
-        if (requestCode == 201) {
+        if (requestCode == MineSettingFragment.REQUEST_CAMERA_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null){
                     String path=data.getStringExtra("result");
@@ -368,7 +367,7 @@ public class NextActivity extends BaseActivity implements View.OnClickListener, 
                     LogUtil.logw("dev","拍照地址"+path);
                 }
             }
-        } else if (requestCode == 202) {
+        } else if (requestCode == MineSettingFragment.REQUEST_LIST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null){
                     // The gallery returns a list under "result". Only the first entry is used,

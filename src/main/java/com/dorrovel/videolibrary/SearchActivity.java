@@ -4,12 +4,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -108,9 +110,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Other actions return false and get default
-                // handling.
-                if(actionId==3){
+                // Other actions return false and get default handling.
+                if(actionId==EditorInfo.IME_ACTION_SEARCH){
                     keyLinear.setVisibility(View.GONE);
                     showProgress(SearchActivity.this);
                     Map<String,Object> map=new HashMap<String, Object>();
@@ -283,7 +284,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         builder.setView(dia);
         dialog=builder.create();
         // A transparent window background lets the dialog layout's own background show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
     }

@@ -1,6 +1,7 @@
 package com.dorrovel.videolibrary;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class TestActivity extends Activity {
         // Passing the parent with attachToRoot false applies the item's XML layout params without
         // attaching it. addView below does the attaching.
         View view = LayoutInflater.from(this).inflate(R.layout.item_home_layout, autoFlowLayout, false);
-        view.setBackgroundColor(0xffff0000);
+        view.setBackgroundColor(Color.RED);
         autoFlowLayout.addView(view);
         View view2 = LayoutInflater.from(this).inflate(R.layout.item_home_layout, autoFlowLayout, false);
         autoFlowLayout.addView(view2);

@@ -528,8 +528,7 @@ public class VideoPlayActivity extends BaseActivity implements LoadDataContract.
                     dialog.cancel();
                     break;
                 case 102:
-                    // The duration 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(VideoPlayActivity.this, (String) msg.obj, 1).show();
+                    Toast.makeText(VideoPlayActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     dialog.cancel();
                     break;
             }
