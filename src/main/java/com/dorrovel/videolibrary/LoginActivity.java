@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.forget_password_tv://忘记密码
                 Intent i = new Intent(LoginActivity.this, NextActivity.class);
-                i.putExtra(NextActivity.FlAG, NextActivity.FORGET_PASSWORD);
+                i.putExtra(NextActivity.FLAG, NextActivity.FORGET_PASSWORD);
                 startActivity(i);
                 break;
             case R.id.login_btn:

@@ -52,7 +52,7 @@ public class NextActivity extends BaseActivity implements View.OnClickListener, 
     private CustomPopupWindow mPop;
     private TextView takePhoto;
     private Button codeBtn;
-    public static final String FlAG="FLAG";
+    public static final String FLAG="FLAG";
     public static final int NEXT_STEP=1;
     public static final int FORGET_PASSWORD=2;
     private int flag;//1 完善个人信息，2 忘记密码
@@ -67,7 +67,7 @@ public class NextActivity extends BaseActivity implements View.OnClickListener, 
         presenter=new LoadDataPresenter(this);
         // The flag is read here because initView branches on it. A missing extra gives -1, which
         // matches neither mode, so both panels keep their layout visibility.
-        flag=getIntent().getIntExtra(FlAG,-1);
+        flag=getIntent().getIntExtra(FLAG,-1);
         return R.layout.activity_next;
     }
 

@@ -474,8 +474,8 @@ public class VideoPlayActivity extends BaseActivity implements LoadDataContract.
                 // The sign is an uppercased MD5 of an uppercased MD5 of the fixed string plus the
                 // uppercased UUID. The same uppercased UUID string is passed to getFileUrl
                 // together with the sign.
-                String newPassword = Md5Util.getNewMd5(encryption + String.valueOf(uuid).toUpperCase()).toUpperCase();
-                final String sign = Md5Util.getNewMd5(newPassword).toUpperCase();
+                String firstMd5 = Md5Util.getNewMd5(encryption + String.valueOf(uuid).toUpperCase()).toUpperCase();
+                final String sign = Md5Util.getNewMd5(firstMd5).toUpperCase();
                 // The tapped recommendation's sku is copied into a final local so the thread uses
                 // the value from the moment of the click.
                 final String sku = _sku;

@@ -113,10 +113,10 @@ public class HomeFragment extends BaseFragment implements LoadDataContract.View,
     }
 
     public static void marginSide(Banner banner){
-        int paddtb = dip2px(20);// 左右内边距
-        int paddlr = dip2px(10); // 上下内边距
+        int paddlr = dip2px(20);// 左右内边距
+        int paddtb = dip2px(10); // 上下内边距
         // Left and right get 20dp, and top and bottom get 10dp.
-        banner.getPageView().setPadding(paddtb,paddlr,paddtb,paddlr);
+        banner.getPageView().setPadding(paddlr,paddtb,paddlr,paddtb);
         banner.getPageView().setPageMargin(dip2px(15)); //item间隔
         // With clipping off, neighbouring pages stay visible in the side padding.
         banner.getPageView().setClipToPadding(false); //继续显示padding外的item
@@ -192,22 +192,22 @@ public class HomeFragment extends BaseFragment implements LoadDataContract.View,
             ImageView jiangjie_image = (ImageView) linearLayout.findViewById(R.id.jiangjie_image_more);
             ImageView shuxie_image = (ImageView) linearLayout.findViewById(R.id.shuxie_image_more);
 
-            // Each "more" button gets its own Holder. contentTypeRead is 1 for reading, 2 for
+            // Each "more" button gets its own Holder. contentType is 1 for reading, 2 for
             // explanation and 3 for writing, matching the comments on the three card sections
             // below.
             Holder holder = new Holder();
             holder.sumNum = homeVideoListBean.getData().getVideoList().get(i).getSumNum();
-            holder.contentTypeRead = 1;
+            holder.contentType = 1;
             songdu_image.setTag(holder);
 
             Holder holder2 = new Holder();
             holder2.sumNum = homeVideoListBean.getData().getVideoList().get(i).getSumNum();
-            holder2.contentTypeRead = 2;
+            holder2.contentType = 2;
             jiangjie_image.setTag(holder2);
 
             Holder holder3 = new Holder();
             holder3.sumNum = homeVideoListBean.getData().getVideoList().get(i).getSumNum();
-            holder3.contentTypeRead = 3;
+            holder3.contentType = 3;
             shuxie_image.setTag(holder3);
 
             songdu_image.setOnClickListener(moreListener);
@@ -377,7 +377,7 @@ public class HomeFragment extends BaseFragment implements LoadDataContract.View,
      */
     class Holder{
         int sumNum;
-        int contentTypeRead;
+        int contentType;
     }
 
     @Override
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment implements LoadDataContract.View,
             Holder holder = (Holder) v.getTag();
 
             Intent intent = new Intent(activity,MoreVideosActivity.class);
-            intent.putExtra("contentType",holder.contentTypeRead);
+            intent.putExtra("contentType",holder.contentType);
             intent.putExtra("sumNum",holder.sumNum);
             activity.startActivity(intent);
 
