@@ -35,8 +35,7 @@ public class MIneSettingActivity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         titleBar = (BaseTitleBar) rootView.findViewById(R.id.base_title_bar);
         titleBar.setLeftBackListener(this);
-        FragmentManager fm = fragmentManager;
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (tag) {
             case 1: //设置
                 titleBar.setTitleName(getString(R.string.mine_setting_fragment));
@@ -105,7 +104,7 @@ public class MIneSettingActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (requestCode == MineSettingFragment.REQUEST_LIST_CODE) { //相册
             if (resultCode == RESULT_OK && data != null) {
-                String path = (String) data.getStringArrayListExtra("result").get(0);
+                String path = data.getStringArrayListExtra("result").get(0);
 
                 if (mineSettingFragment != null) {
                     mineSettingFragment.uploadPic(path);

@@ -128,7 +128,7 @@ public class VideoPlayActivity extends BaseActivity implements LoadDataContract.
 
     @Override
     protected void initView() {
-        fiPlayerView = (FiPlayerView) rootView.findViewById(R.id.my_view);
+        fiPlayerView = rootView.findViewById(R.id.my_view);
         fiPlayerView.requestFocus();
         mVideoLayout = rootView.findViewById(R.id.video_layout);
         videoTitle = rootView.findViewById(R.id.video_title_tv);
@@ -261,8 +261,7 @@ public class VideoPlayActivity extends BaseActivity implements LoadDataContract.
                 _sku = bean.getDownloadUrl();
                 _fileName = bean.getTitle();
                 _filePicUrl = bean.getPicUrl();
-                SQLiteDatabase db;
-                db = DatabaseManager.getInstance().openDatabase();
+                SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
                 Cursor cursor = db.rawQuery("select * from " + SQLiteHelper.TABLE_DOWNLOAD_HIS
                         + " where video_id = ? ", new String[]{video_id});
                 boolean isHave = false;

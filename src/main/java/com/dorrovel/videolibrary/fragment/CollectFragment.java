@@ -149,7 +149,6 @@ public class CollectFragment extends BaseFragment implements LoadDataContract.Vi
                     .transform(new GlideRoundTransform(activity,8))
                     .error(R.mipmap.default_pic)
                     .into(imageView);
-            title.setText(bean.getData().get(i).getTitle());
             CheckBox box = (CheckBox) item.findViewById(R.id.checkbox);
             // The tag holds the collection id as an Integer. onCheckedChanged and changeSelect
             // cast it back, so it must stay an Integer.
@@ -281,12 +280,10 @@ public class CollectFragment extends BaseFragment implements LoadDataContract.Vi
                 String sql = "select * from " + SQLiteHelper.TABLE_DOWNLOAD_HIS + " where video_id = ? ";
                 Cursor cursor = database.rawQuery(sql, new String[]{videoId});
                 if (cursor.moveToFirst()) {
-                    String _sku = "";
                     // Index 5 is sku and index 3 is video_local_url, following the column order in
                     // SQLiteHelper.
-                    _sku = cursor.getString(5);
-                    String _filePath = "";
-                    _filePath = cursor.getString(3);
+                    String _sku = cursor.getString(5);
+                    String _filePath = cursor.getString(3);
                     Intent in = new Intent(activity, VideoPlayActivity.class);
                     in.putExtra("filePath", _filePath);
                     in.putExtra("sku", _sku);

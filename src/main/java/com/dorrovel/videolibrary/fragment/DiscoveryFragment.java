@@ -103,7 +103,6 @@ public class DiscoveryFragment extends BaseFragment implements
     @Override
     public void setListener() {
         gridView.setOnItemClickListener(this);
-        gridView.setOnItemClickListener(this);
         group.setOnCheckedChangeListener(this);
         pullToRefreshLayout.setRefreshListener(this);
         showProgress(getActivity());
@@ -193,9 +192,8 @@ public class DiscoveryFragment extends BaseFragment implements
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 LogUtil.logw("meng", "视频id" + bean.getId());
                 View dia = LayoutInflater.from(activity).inflate(R.layout.dialog_layout, null, false);
-                TextView con, can;
-                con = (TextView) dia.findViewById(R.id.confirm_tv);
-                can = (TextView) dia.findViewById(R.id.cancel_tv);
+                TextView con = (TextView) dia.findViewById(R.id.confirm_tv);
+                TextView can = (TextView) dia.findViewById(R.id.cancel_tv);
                 TextView tittle = (TextView) dia.findViewById(R.id.title);
                 tittle.setText(fileName);
                 con.setOnClickListener(this);
