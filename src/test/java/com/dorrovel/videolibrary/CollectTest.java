@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: collections page (MIneSettingActivity page 2): list, edit, select all, delete, and tapping a row. */
+/** Collections page (MIneSettingActivity page 2): list, edit, select all, delete, and tapping a row. */
 public class CollectTest extends AppTestSupport {
 
     @Test

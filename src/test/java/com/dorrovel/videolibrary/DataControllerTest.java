@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The network layer every job goes through: a reply that doesn't fit the asked-for bean. */
+/** The network layer every screen goes through: a reply that doesn't fit the asked-for bean. */
 public class DataControllerTest extends AppTestSupport {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the discovery tab lists videos of the checked content type, loads more and refreshes. */
+/** The discovery tab lists videos of the checked content type, loads more and refreshes. */
 public class DiscoveryTest extends AppTestSupport {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: download a video from the discovery tab, record and list it; the SDK refuses without a key. */
+/** Download a video from the discovery tab, record and list it; the SDK refuses without a key. */
 public class DownloadTest extends AppTestSupport {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the feedback page (MIneSettingActivity page 3) submits from the title bar, then closes. */
+/** The feedback page (MIneSettingActivity page 3) submits from the title bar, then closes. */
 public class FeedbackTest extends AppTestSupport {
 
     private MIneSettingActivity page;

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: TestActivity lays out three home items in its flow layout, the first in red. */
+/** TestActivity lays out three home items in its flow layout, the first in red. */
 public class FlowLayoutScreenTest extends AppTestSupport {
 
     @Test

@@ -18,7 +18,7 @@ import cn.ymex.widget.banner.Banner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 7: the home tab lists the banner and one row per issue, and "more" opens that issue's videos. */
+/** The home tab lists the banner and one row per issue, and "more" opens that issue's videos. */
 public class HomeTest extends AppTestSupport {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the main screen's progress_layout reopens the last played video, or says there is none. */
+/** The main screen's progress_layout reopens the last played video, or says there is none. */
 public class LastPlayedTest extends AppTestSupport {
 
     @Test

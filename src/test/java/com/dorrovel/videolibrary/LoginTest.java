@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 to 4: password login, code login and registration on LoginActivity. */
+/** Password login, code login and registration on LoginActivity. */
 public class LoginTest extends AppTestSupport {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the mine tab shows the stored user's name, opens settings pages and calls the service number. */
+/** The mine tab shows the stored user's name, opens settings pages and calls the service number. */
 public class MineTest extends AppTestSupport {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 8: MoreVideosActivity titles the issue, lists its videos by stage, refreshes and loads more. */
+/** MoreVideosActivity titles the issue, lists its videos by stage, refreshes and loads more. */
 public class MoreVideosTest extends AppTestSupport {
 
     private MoreVideosActivity open(int contentType, int sumNum) {

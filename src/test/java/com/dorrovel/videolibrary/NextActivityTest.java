@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: forgotten password and profile completion on NextActivity. */
+/** Forgotten password and profile completion on NextActivity. */
 public class NextActivityTest extends AppTestSupport {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 13: search from the title bar; hot words, typed words and tapped hot words list the matches. */
+/** Search from the title bar; hot words, typed words and tapped hot words list the matches. */
 public class SearchTest extends AppTestSupport {
 
     @Test

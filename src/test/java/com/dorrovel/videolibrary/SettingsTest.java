@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: settings page (MIneSettingActivity page 1): avatar, gender, nickname, password and log out. */
+/** Settings page (MIneSettingActivity page 1): avatar, gender, nickname, password and log out. */
 public class SettingsTest extends AppTestSupport {
 
     @Test

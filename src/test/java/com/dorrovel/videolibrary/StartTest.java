@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher sends a new user to login, and shows the tabs and home page to a stored one. */
+/** The launcher sends a new user to login, and shows the tabs and home page to a stored one. */
 public class StartTest extends AppTestSupport {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: VideoPlayActivity plays a local file, loads details and recommendations, collects, switches or asks. */
+/** VideoPlayActivity plays a local file, loads details and recommendations, collects, switches or asks. */
 public class VideoPlayTest extends AppTestSupport {
 
     @Test
