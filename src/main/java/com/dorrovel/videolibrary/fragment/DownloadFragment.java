@@ -63,7 +63,7 @@ public class DownloadFragment extends BaseFragment {
     }
 
     /**
-     * 开始下载一个视频。videoId 和 sku 可能为 null（播放页只传地址、名称和图片）。
+     * 开始下载一个视频。
      */
     public void setDownloadurl(String url, String name, String unused, String picUrl, String videoId, String sku) {
         Context context = getActivity();
@@ -83,7 +83,7 @@ public class DownloadFragment extends BaseFragment {
     }
 
     /**
-     * 文件名：有视频 id 用 id，否则用地址的散列值；扩展名取自地址
+     * 文件名取自视频 id，扩展名取自地址
      */
     private String makeFileName(String url, String videoId) {
         String last = Uri.parse(url).getLastPathSegment();
@@ -91,8 +91,7 @@ public class DownloadFragment extends BaseFragment {
         if (last != null && last.lastIndexOf('.') >= 0) {
             ext = last.substring(last.lastIndexOf('.'));
         }
-        String base = videoId != null ? videoId : String.valueOf(url.hashCode() & 0x7fffffff);
-        return "video_" + base + ext;
+        return "video_" + videoId + ext;
     }
 
     /**
